@@ -1,0 +1,69 @@
+package ro.lorrerio.hotnewsro.behaviors;
+
+import android.content.ContentResolver;
+import android.content.Context;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import ro.lorrerio.hotnewsro.behaviors.base.ABehavior;
+import ro.lorrerio.hotnewsro.datamodel.Article;
+import ro.lorrerio.hotnewsro.datamodel.Comment;
+import ro.lorrerio.hotnewsro.datamodel.PhotoInfo;
+import ro.lorrerio.hotnewsro.hygiene.GlobalFactory;
+
+/**
+ * Behavior for a plain RSS feed. The article list comes from commonBasicRss and the bodies from
+ * parseReadab.
+ */
+public class Real extends ABehavior {
+    @Override
+    public void parseFeed(ArrayList<Article> articles, String feedXmlContent, int pageNo, ContentResolver cr, boolean b1, Context ctx, boolean ixcsfor1) throws IOException {
+        commonBasicRss(articles, feedXmlContent, pageNo);
+    }
+
+    @Override
+    public void parseArticle(Article article, String feed, boolean b1) {
+        parseReadab(article, feed);
+    }
+
+    @Override
+    public String getScraperUrl(String url, boolean b2) {
+        try {
+            // The url is encrypted and URL-encoded. Any failure is recorded and returns null.
+            return getReadabPrefix().concat(URLEncoder.encode(mcrypt.encrypt(url)));
+        } catch (Exception ex) {
+            GlobalFactory.getCrashes().recordException("encrypting url", url == null ? "?url?" : url, ex);
+            return null;
+        }
+    }
+
+    @Override
+    public void parseComments(ArrayList<Comment> comments, String feed) {
+        // No comments exist for this source, so the list is only emptied.
+        if (comments != null) {
+            comments.clear();
+        } else {
+            ArrayList<Comment> curComments = new ArrayList<Comment>();
+        }
+    }
+
+    @Override
+    public boolean isValidArticle(Article article) {
+        return article.getTitle() != null && article.getFullUrl() != null;
+    }
+
+    @Override
+    public boolean processFullUrl(Article article, String url) {
+        // The article URL and the full URL are the same, and this always returns true.
+        article.setUrl(url);
+        article.setFullUrl(url);
+        return true;
+    }
+
+    @Override
+    public PhotoInfo parsePhotoGallery(String raw_content) {
+        return null;
+    }
+}

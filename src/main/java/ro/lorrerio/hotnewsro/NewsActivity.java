@@ -137,9 +137,8 @@ public class NewsActivity extends AppCompatActivity implements ActionBar.OnNavig
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(layoutManager);
 
-            // getArticles returns a new empty list, so the adapter starts empty. The adapter keeps
-            // this same instance, so the refresh below has to clear and refill it in place for
-            // notifyDataSetChanged to show the change.
+            // getArticles returns a new empty list, so the adapter starts empty. The list fragment
+            // sets its own adapter each time it loads the selected source.
             List<Article> articles = getArticles();
             int orientation = getResources().getConfiguration().orientation;
             int articleListItemLayout;
@@ -160,12 +159,13 @@ public class NewsActivity extends AppCompatActivity implements ActionBar.OnNavig
             SwipeRefreshLayout swipeContainer = findViewById(R.id.swipe_container);
             if (swipeContainer != null) {
                 swipeContainer.setOnRefreshListener(() -> {
-                    articles.clear();
-                    articles.addAll(getArticles());
-
-                    adapter.notifyDataSetChanged();
-                    // Stops the spinner once the list has been refilled.
-                    swipeContainer.setRefreshing(false);
+                    // Reloads the selected source; the list fragment stops the spinner when done.
+                    Fragment listFrag = getSupportFragmentManager().findFragmentById(R.id.fraglist);
+                    if (listFrag instanceof ArticleListFragment) {
+                        ((ArticleListFragment) listFrag).populateArticles(true);
+                    } else {
+                        swipeContainer.setRefreshing(false);
+                    }
                 });
             }
         }

@@ -302,9 +302,9 @@ public class ArticleDetailFragment extends Fragment{
 		}
 
 		try{
-			// The menu is rebuilt only when the application class has this exact name. If the
-			// lookup hits a null, the menu is rebuilt anyway.
-			if(getActivity().getApplication().getClass().getName().equals("ro.lorrerio.hotnewsro.RoApplication")){
+			// The menu is rebuilt only when the application class is the Romanian edition's. If
+			// the lookup hits a null, the menu is rebuilt anyway.
+			if(getActivity().getApplication().getClass().getName().equals("ro.lorrerio.hotnewsro.ro.RoApplication")){
 				getActivity().invalidateOptionsMenu();
 			}
 		}

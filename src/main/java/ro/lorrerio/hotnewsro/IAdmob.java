@@ -1,0 +1,7 @@
+package ro.lorrerio.hotnewsro;
+
+public interface IAdmob {
+    String getAdmobId();
+
+    String getAdmobInterstitialId();
+}

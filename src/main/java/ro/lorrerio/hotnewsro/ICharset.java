@@ -1,0 +1,7 @@
+package ro.lorrerio.hotnewsro;
+
+public interface ICharset {
+    String getCharset();
+
+    boolean allowsFacebook();
+}

@@ -1,0 +1,7 @@
+package ro.lorrerio.hotnewsro;
+
+public interface IHuaweiAd {
+    String getHuaweiId();
+
+    String getHuaweiInterstitialId();
+}

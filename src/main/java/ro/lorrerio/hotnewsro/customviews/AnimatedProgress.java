@@ -33,6 +33,7 @@ abstract class AnimatedProgress extends View {
             throw new IllegalArgumentException("progress must be between 0 and 1: " + progress);
         }
         target = progress;
+        setContentDescription(Math.round(progress * 100) + "%");
     }
 
     /**

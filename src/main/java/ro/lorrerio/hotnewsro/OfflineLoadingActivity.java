@@ -123,10 +123,7 @@ public class OfflineLoadingActivity extends AppCompatActivity {
 					nrFeedsActive++;
 				}
 			}
-			// Integer division, so the share is rounded down: with 3 active feeds each gets 33 and
-			// all of them together reach only 99. With no active feed this throws
-			// ArithmeticException.
-			progressIncrement = 100/nrFeedsActive;
+			progressIncrement = 100f/nrFeedsActive;
 			for (Object key : keys)
 			{
 				if (sharedPref.getBoolean((String) key, ((IMainFeed) getApplication()).getFeedList().get(key).isDefaultDisplay())) {
@@ -174,9 +171,8 @@ public class OfflineLoadingActivity extends AppCompatActivity {
             setProgress(progress / 100f);
             startAnimation();
         }
-        // 99 or more counts as complete, since the rounded-down shares of all feeds may add up to
-        // 99 rather than 100. The -1 in oldVal then blocks any later, smaller value from moving
-        // the bars back.
+        // 99 or more counts as complete. The -1 in oldVal then blocks any later, smaller value from
+        // moving the bars back.
         if (progress >= 99)
         {
             try {

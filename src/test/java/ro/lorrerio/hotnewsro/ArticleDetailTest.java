@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ro.lorrerio.hotnewsro.datamodel.Article;
-import ro.lorrerio.hotnewsro.datamodel.MainPhoto;
 import ro.lorrerio.hotnewsro.fragments.ArticleDetailFragment;
 import ro.lorrerio.hotnewsro.providers.ArticleDao;
 import ro.lorrerio.hotnewsro.readab.ScraperServer;
@@ -170,7 +169,6 @@ public class ArticleDetailTest {
         article.setUrl(site.url("/hn"));
         article.setFullUrl(site.url("/hn"));
         article.setCommentsUrl(site.url("/hn/comments"));
-        article.setMainPhoto(new MainPhoto());
         start();
         activity.onArticleSelected(article, true);
         loaded();

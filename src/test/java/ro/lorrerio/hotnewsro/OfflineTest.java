@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.net.BindException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,7 @@ public class OfflineTest {
     public void downloadsActiveSourcesThenReadsThemWithNoNetwork() throws Exception {
         TestSupport.startApp();
         TestSupport.Site site = new TestSupport.Site();
-        ScraperServer scraper = startScraper();
+        ScraperServer scraper = TestSupport.startScraper();
         String[] urls = {site.url("/a1"), site.url("/a2")};
         try {
             String items = "";
@@ -105,19 +104,6 @@ public class OfflineTest {
             edit.putBoolean(name, false);
         }
         edit.commit();
-    }
-
-    private static ScraperServer startScraper() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return TestSupport.startScraper();
-            } catch (BindException e) {
-                if (i == 300) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
     }
 
     private static String shown(NewsActivity news) {

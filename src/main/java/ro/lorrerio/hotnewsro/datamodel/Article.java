@@ -19,7 +19,8 @@ public class Article extends ABaseContent {
     private String commentsUrl;
     private int commentCount;
     private int feedType;
-    private MainPhoto mainPhoto;
+    // an article without a photo has an empty one, which the behaviours mark insertable or not
+    private MainPhoto mainPhoto = new MainPhoto();
     private PhotoInfo photoInfo;
     private VideoInfo videoInfo;
     private boolean read;

@@ -98,7 +98,9 @@ public class ArticleDao {
         cv.put("content", article.getRawContent() != null ? article.getRawContent() : article.getContent());
         cv.put("photo_gallery", article.getPhotoInfo() == null ? null : article.getPhotoInfo().toString());
         cv.put("video_gallery", article.getVideoInfo() == null ? null : article.getVideoInfo().toString());
-        cv.put("main_photo", article.getMainPhoto() == null ? null : article.getMainPhoto().toString());
+        // no photo is stored as none, so that reading it back looks for one on the page
+        cv.put("main_photo", article.getMainPhoto() == null || !article.getMainPhoto().hasPhoto() ? null
+                : article.getMainPhoto().toString());
         return cv;
     }
 }

@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
@@ -63,7 +64,11 @@ public class AppShell {
     @Test
     public void run() throws Exception {
         TestSupport.startApp();
-        mScraper = TestSupport.startScraper();
+        try {
+            mScraper = TestSupport.startScraper();
+        } catch (BindException e) {
+            System.out.println("using the scraper stand-in already running at " + RuntimeEnvironment.getApplication().getString(R.string.readab_server));
+        }
         mSite = new TestSupport.Site();
         try {
             open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
@@ -152,7 +157,9 @@ public class AppShell {
 
     private void stopServers() {
         mSite.close();
-        mScraper.stop();
+        if (mScraper != null) {
+            mScraper.stop();
+        }
     }
 
     /**

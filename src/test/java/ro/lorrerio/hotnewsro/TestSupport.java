@@ -3,6 +3,7 @@ package ro.lorrerio.hotnewsro;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.widget.Spinner;
 
@@ -83,10 +84,12 @@ public final class TestSupport {
     }
 
     /**
-     * Does what Android does at start-up and the tests' app must not do: Picasso's provider is
-     * created, and the Facebook SDK stays off the network.
+     * Does what Android does at install and start-up (the manifest's permissions are granted,
+     * Picasso's provider is created), and keeps the Facebook SDK off the network.
      */
     public static void startApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE);
         Robolectric.setupContentProvider(PicassoProvider.class, "ro.lorrerio.hotnewsro.com.squareup.picasso");
         FacebookSdk.setExecutor(command -> { });
     }

@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
@@ -39,7 +37,7 @@ public class ArticleListFragment extends Fragment {
     private ArticleArrayAdapter mAdapter;
     private FeedTask mFeedTask;
     private ProgressDialog mProgressDialog;
-    private Handler mHandler;
+    private MyProgressHandler mHandler;
 
     /**
      * Sets the source that populateArticles loads; url is the feed's own.
@@ -175,9 +173,7 @@ public class ArticleListFragment extends Fragment {
         @Override
         protected void onProgressUpdate(Bundle... values) {
             if (mHandler != null) {
-                Message msg = mHandler.obtainMessage();
-                msg.setData(values[0]);
-                mHandler.sendMessage(msg);
+                mHandler.sendProgress(values[0]);
             }
         }
 

@@ -3,8 +3,6 @@ package ro.lorrerio.hotnewsro.fragments;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +38,7 @@ public class CommentListFragment extends Fragment {
 
     private final Article mArticle;
     private ProgressDialog mProgressDialog;
-    private Handler mHandler;
+    private MyProgressHandler mHandler;
 
     public CommentListFragment(Article article) {
         mArticle = article;
@@ -116,9 +114,7 @@ public class CommentListFragment extends Fragment {
 
         @Override
         protected void onProgressUpdate(Bundle... values) {
-            Message msg = mHandler.obtainMessage();
-            msg.setData(values[0]);
-            mHandler.sendMessage(msg);
+            mHandler.sendProgress(values[0]);
         }
 
         @Override

@@ -18,6 +18,15 @@ public class MyProgressHandler extends Handler {
         mDialog = dialog;
     }
 
+    /**
+     * Hands a progress bundle from a background task to the dialog, on the main thread.
+     */
+    public void sendProgress(Bundle progress) {
+        Message msg = obtainMessage();
+        msg.setData(progress);
+        sendMessage(msg);
+    }
+
     @Override
     public void handleMessage(Message msg) {
         Bundle data = msg.getData();

@@ -305,14 +305,17 @@ public class NewsActivity extends AppCompatActivity implements ActionBar.OnNavig
         Fragment f = fm.findFragmentById(
                 R.id.fraglist);
         // Reselecting the source already stored as lastSource pops nothing. Otherwise entries are
-        // popped until the list pane holds an ArticleListFragment again. An IllegalStateException
-        // from a pop is swallowed and the loop checks again.
+        // popped until the list pane holds an ArticleListFragment again. The loop ends when the
+        // back stack is empty or a pop throws IllegalStateException.
         while (!(f instanceof ArticleListFragment) && !selectedItem.equals(lastSource)) {
             try {
-                fm.popBackStackImmediate();
+                if (!fm.popBackStackImmediate()) {
+                    break;
+                }
                 f = fm.findFragmentById(
                         R.id.fraglist);
             } catch (IllegalStateException ife) {
+                break;
             }
         }
         if (f instanceof ArticleListFragment) {

@@ -140,6 +140,8 @@ public class OfflineLoadingActivity extends AppCompatActivity {
 			int nrCores = 8;
 			concurrentExecutor = new ThreadPoolExecutor(2,
 					nrCores, 15, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+			// Idle threads end after 15 seconds, so the pool holds none once the screen is done.
+			concurrentExecutor.allowCoreThreadTimeOut(true);
 			for (ArticleExtractionTask task : artTasks)
 			{
                 if (Thread.currentThread().isInterrupted()) {

@@ -75,6 +75,20 @@ public class StoreTest {
     }
 
     @Test
+    public void galleriesNotStoredAreFoundInTheStoredBody() throws Exception {
+        Article a = article("http://localhost/a2");
+        a.setRawContent("<p>Corp</p><video src=\"http://localhost/v.mp4\" poster=\"http://localhost/t.jpg\"></video>");
+        dao.insertArticle(a, cr);
+
+        Article b = new Article();
+        try (Cursor c = dao.getArticleCursor(a.getUrl(), cr)) {
+            assertTrue(c.moveToFirst());
+            new ArticleExtractor(cr).extractFromStore(b, false, false, false, c, null);
+        }
+        assertEquals(Arrays.asList("http://localhost/v.mp4"), b.getVideoInfo().getVideoUrls());
+    }
+
+    @Test
     public void readingTwiceKeepsOneReadRow() {
         TestSupport.startApp();
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class,

@@ -33,9 +33,8 @@ public class Kathimerini extends ABehavior {
         Elements articlesNodes = doc.getElementsByTag("feeds");
         if (articlesNodes != null && articlesNodes.size() > 0) {
             for (Element articleNode : articlesNodes.get(0).select("item")) {
-                // Every item needs a coverImageUrl. Items showing the default app image are
-                // skipped before anything else is read.
-                String coverImageURL = articleNode.getElementsByTag("coverImageUrl").get(0).text();
+                // Items showing the default app image are skipped before anything else is read.
+                String coverImageURL = articleNode.getElementsByTag("coverImageUrl").text();
 
                 if (coverImageURL.contains("kath_default_app"))
                     continue;
@@ -49,8 +48,7 @@ public class Kathimerini extends ABehavior {
                     article.setUrl(url);
                     Elements items = articleNode.getElementsByTag("title");
                     String title = items.size() > 0 ? items.get(0).text().replace("<![CDATA[", "").replace("]]>", "").replace("<b>", "").replace("</b>", "").trim() : "...";
-                    // A missing body element throws IndexOutOfBoundsException.
-                    String content = articleNode.getElementsByTag("body").get(0).text();
+                    String content = articleNode.getElementsByTag("body").text();
                     article.setTitle(title);
                     article.setBriefContent(content);
 

@@ -53,8 +53,8 @@ public class Protv extends ABehavior {
                     newsItem.setUrl(link);
                     newsItem.setCommentsUrl(link);
 
-                    // A missing title, summary or pub_date throws JSONException. The outer catch
-                    // then ends the whole feed, and articles already added stay in the list.
+                    // A missing title, summary or pub_date throws JSONException, and the item is
+                    // skipped.
                     String title = jsonobject.getString("title");
                     String content = jsonobject.getString("summary");
                     newsItem.setTitle(title);
@@ -92,7 +92,7 @@ public class Protv extends ABehavior {
                         videoInfo.setVideoUrls(videosl);
                         newsItem.setVideoInfo(videoInfo);
                     }
-                } catch (UnknownURLException uuu) {
+                } catch (UnknownURLException | JSONException uuu) {
                     GlobalFactory.getCrashes().recordException(uuu);
                     newsItem = null;
                 }

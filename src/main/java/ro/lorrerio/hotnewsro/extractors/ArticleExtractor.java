@@ -163,6 +163,8 @@ public class ArticleExtractor {
         article.setUrl(url);
         article.setRead(isRead);
 
+        // Set before the galleries, which fall back to parsing it when none is stored.
+        article.setRawContent(rawContent);
         // Plain-text requests skip the galleries.
         if (!completePlainTextArticle) {
             String photoGallery = c.getString(7);
@@ -170,7 +172,6 @@ public class ArticleExtractor {
             processPhotoGallery(article, photoGallery);
             processVideoGallery(article, videoGallery);
         }
-        article.setRawContent(rawContent);
     }
 
     /**

@@ -81,8 +81,7 @@ public class ArticleScraper extends AbstractParser {
     public static void retrieveImageIntoLocalCache(String saddr, String destination) throws IOException {
         URL imageUrl = new URL(saddr);
         URLConnection ucon = (URLConnection) FirebasePerfUrlConnection.instrument(imageUrl.openConnection());
-        try {
-            InputStream is = ucon.getInputStream();
+        try (InputStream is = ucon.getInputStream()) {
             BufferedInputStream bis = new BufferedInputStream(is, 4 * 1024);
             ByteArrayOutputStream baf = new ByteArrayOutputStream(10 * 1024);
             byte[] chunk = new byte[4 * 1024];
@@ -94,11 +93,10 @@ public class ArticleScraper extends AbstractParser {
             baf.flush();
             baf.close();
             byte[] imageData = baf.toByteArray();
-            FileOutputStream fos = new FileOutputStream(destination);
-            fos.write(imageData);
-
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(destination)) {
+                fos.write(imageData);
+                fos.flush();
+            }
         } catch (UnknownHostException | FileNotFoundException | SocketException | EOFException connectIoe) {
             //possible problems with the site connection
         }
@@ -192,7 +190,7 @@ public class ArticleScraper extends AbstractParser {
                 } catch (SSLHandshakeException e) {
                     ICrashes cr = GlobalFactory.getCrashes();
                     cr.recordException(e);
-                    cr.log("Certificate error connecting to $url");
+                    cr.log("Certificate error connecting to " + article.getUrl());
                     doc = new Document("");
                     doc.append("");
                 }

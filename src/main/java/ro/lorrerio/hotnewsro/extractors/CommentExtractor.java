@@ -204,7 +204,9 @@ public class CommentExtractor {
                     GlobalFactory.getCrashes().recordException(e);
                 }
             } catch (IOException e) {
-                // ignored
+                if (shouldLogError) {
+                    GlobalFactory.getCrashes().recordException(e);
+                }
             }
         }
         // Closing step, sent on every path, with no text.

@@ -233,8 +233,10 @@ public class ArticleDetailFragment extends Fragment{
 			ICrashes crashes = GlobalFactory.getCrashes();
 			Dictionary<String, String> props = new Hashtable<String, String>();
 			props.put("type", "article");
-			props.put("url", mArticle.getUrl());
-			props.put("title", mArticle.getTitle());
+			if(mArticle != null){
+				props.put("url", mArticle.getUrl());
+				props.put("title", mArticle.getTitle());
+			}
 			crashes.recordException(props, e);
 		}
 	}
@@ -416,7 +418,7 @@ public class ArticleDetailFragment extends Fragment{
 				// thumbnail of the ideal width is requested.
 				String photoUrl = mArticle.getMainPhoto().getMainPhotoUrl().contains(ABehavior.getThumbPrefix()) ? mArticle.getMainPhoto().getMainPhotoUrl()
 						: ABehavior.getSignedThumb(getIdealImageWidth(), mArticle.getMainPhoto().getMainPhotoUrl());
-				Picasso.get().load(photoUrl);
+				Picasso.get().load(photoUrl).fetch();
 			}
 
 			try {

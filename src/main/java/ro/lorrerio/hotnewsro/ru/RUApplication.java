@@ -89,7 +89,7 @@ public class RUApplication extends HRApplication implements IMainFeed, IAdmob, I
             mFeedList.put("Известия Спорт",new Feed("Известия Спорт","http://izvestia.ru/xml/rss/sports.xml","Спорт","https://iz.ru/o-kompanii",false,"+7(495) 937-61-70","info@iz.ru"));
 
             mFeedList.put("РБК Стиль",new Feed("РБК Стиль",  "http://static.feed.rbc.ru/rbc/internal/rss.rbc.ru/style.rbc.ru/mainnews.rss", "Образ жизни","https://www.rbc.ru/contacts/",false,"+7 495 363-11-11","pr@rbc.ru"));
-            mFeedList.put("РБК Звезды",new Feed("РБК Звезды","http://www.kp.ru/rss/msk-stars.xml","Образ жизни","https://www.rbc.ru/contacts/",false,"+7 495 363-11-11","pr@rbc.ru"));
+            mFeedList.put("Комсомольская правда Звезды",new Feed("Комсомольская правда Звезды","http://www.kp.ru/rss/msk-stars.xml","Образ жизни","https://www.kp.ru/daily/217165/4265546/",false,"+7 (495) 777-02-82","kp@kp.ru"));
 
         }
         return mFeedList;

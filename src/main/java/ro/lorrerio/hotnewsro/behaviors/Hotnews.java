@@ -35,7 +35,7 @@ public class Hotnews extends ABehavior {
     private static final Pattern PHOTO_PATTERN = Pattern.compile("<img src=\"http://media.hotnews.ro/(.+?)\" style=\"border:0\" alt=\"(.+?)\"/>", Pattern.DOTALL);
 
     @Override
-    public void parseFeed(ArrayList<Article> articles, String feedXmlContent, int pageNo, ContentResolver cr, boolean b1, Context ctx, boolean ixcsfor1) throws IOException {
+    public void parseFeed(ArrayList<Article> articles, String feedXmlContent, int feedType, ContentResolver cr, boolean b1, Context ctx, boolean ixcsfor1) throws IOException {
 
         Document doc = null;
         try {
@@ -52,7 +52,7 @@ public class Hotnews extends ABehavior {
             // Only the first articles element is read.
             for (Element articleNode : articlesNodes.get(0).select("article")) {
                 Article article = new Article();
-                article.setFeedType(pageNo);
+                article.setFeedType(feedType);
                 // An article is kept only if its link is on hotnews.ro. Its id attribute builds
                 // the per-article XML URL, so id 123 gives ...articleId=123.
                 if (!articleNode.getElementsByTag("link").isEmpty() &&
@@ -104,25 +104,24 @@ public class Hotnews extends ABehavior {
     private String extractTextFromHtml(String xmlEscapedHtml) {
         String untrustedHTML = xmlEscapedHtml.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
         Document doc = Jsoup.parse(untrustedHTML, "https://hotnews.ro/");
-        String content = doc.text();
-        return content;
+        return doc.text();
     }
 
     @Override
-    public void parseArticle(Article article, String feed, boolean b1) {
+    public void parseArticle(Article article, String feed, boolean plainTextOnly) {
         Document document = Jsoup.parse(feed, article.getUrl(), Parser.xmlParser());
 
-        String raw_content = null;
+        String rawContent = null;
         try {
             // A missing content element, or an extracted part shorter than 8 characters, throws
             // here and falls back to content_without_html.
-            final String rawcontent = document.getElementsByTag("content").get(0).text();
-            raw_content = extractBetween(rawcontent, "</table>", "]]>").substring(8);
+            final String contentText = document.getElementsByTag("content").get(0).text();
+            rawContent = extractBetween(contentText, "</table>", "]]>").substring(8);
         } catch (IndexOutOfBoundsException ioobe) {
-            raw_content = document.getElementsByTag("content_without_html").text();
+            rawContent = document.getElementsByTag("content_without_html").text();
         }
 
-        article.setRawContent(raw_content);
+        article.setRawContent(rawContent);
 
         // A count that is not a number is ignored, and the earlier value is kept.
         String numCommentsS = document.getElementsByTag("numComments").text();
@@ -141,16 +140,16 @@ public class Hotnews extends ABehavior {
             article.setDate(dataS);
         }
 
-        // When b1 is true, gallery parsing is skipped, including the gallery page download.
-        if (!b1) {
+        // When plainTextOnly is true, gallery parsing is skipped, including the gallery page download.
+        if (!plainTextOnly) {
             // time to deal with photos and videos
 
-            PhotoInfo pictures = parsePhotoGallery(raw_content);
+            PhotoInfo pictures = parsePhotoGallery(rawContent);
             if (pictures != null) {
                 article.setPhotoInfo(pictures);
             }
 
-            VideoInfo vi = parseVideoGallery(raw_content);
+            VideoInfo vi = parseVideoGallery(rawContent);
             if (vi != null) {
                 article.setVideoInfo(vi);
             }
@@ -162,28 +161,25 @@ public class Hotnews extends ABehavior {
     }
 
     @Override
-    public PhotoInfo parsePhotoGallery(String raw_content) {
+    public PhotoInfo parsePhotoGallery(String rawContent) {
         try {
-            if (raw_content != null && raw_content.length() > 15) {
-                final String postphotos = raw_content.substring(30);
+            if (rawContent != null && rawContent.length() > 15) {
+                final String postphotos = rawContent.substring(30);
                 final int endphotos = postphotos.indexOf('\'');
                 String photoslink = postphotos.substring(0, endphotos);
                 final String url = "http://hotnews.ro".concat(photoslink);
                 final String userAgent = "Mozilla/5.0 (compatible; Googlebot/2.1; +http://www.google.com/bot.html)";
                 String rawGallery = AbstractParser.retrieveContent(userAgent, url, null, false, true);
                 if (rawGallery.length() > 15) {
-                    PhotoInfo photoInfo = getPhotoInfo(rawGallery);
-                    return photoInfo;
+                    return getPhotoInfo(rawGallery);
                 } else {
                     return null;
                 }
             } else {
-                PhotoInfo pictures = new PhotoInfo();
-                return pictures;
+                return new PhotoInfo();
             }
         } catch (Exception exception) {
-            PhotoInfo pictures = new PhotoInfo();
-            return pictures;
+            return new PhotoInfo();
         }
     }
 
@@ -208,7 +204,7 @@ public class Hotnews extends ABehavior {
         // The URL must end in a digit. An empty URL throws StringIndexOutOfBoundsException.
         final boolean lastNumber = url.charAt(url.length() - 1) >= '0' && url.charAt(url.length() - 1) <= '9';
         final boolean regularTitle = title != null && !title.contains("AUDIO") && !title.contains("Bancul Zilei") &&
-                !title.contains("Bancul Zilei") && !fullUrl.contains("smartwoman");
+                !fullUrl.contains("smartwoman");
         return lastNumber && regularTitle;
     }
 
@@ -252,7 +248,7 @@ public class Hotnews extends ABehavior {
     }
 
     @Override
-    public String getScraperUrl(String url, boolean b2) {
+    public String getScraperUrl(String url, boolean distributed) {
         return url;
     }
 

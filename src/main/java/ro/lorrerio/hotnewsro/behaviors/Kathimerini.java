@@ -26,7 +26,7 @@ import ro.lorrerio.hotnewsro.hygiene.GlobalFactory;
  */
 public class Kathimerini extends ABehavior {
     @Override
-    public void parseFeed(ArrayList<Article> articles, String feedXmlContent, int pageNo, ContentResolver cr, boolean b1, Context ctx, boolean ixcsfor1) throws IOException {
+    public void parseFeed(ArrayList<Article> articles, String feedXmlContent, int feedType, ContentResolver cr, boolean b1, Context ctx, boolean ixcsfor1) throws IOException {
         Document doc = Jsoup.parse(feedXmlContent, "https://www.kathimerini.gr", Parser.xmlParser());
         articles.clear();
 
@@ -40,7 +40,7 @@ public class Kathimerini extends ABehavior {
                     continue;
 
                 Article article = new Article();
-                article.setFeedType(pageNo);
+                article.setFeedType(feedType);
 
                 final String url = articleNode.getElementsByTag("url").get(0).text();
                 // processFullUrl here always returns true, so only isValidArticle filters items.
@@ -78,7 +78,7 @@ public class Kathimerini extends ABehavior {
     }
 
     @Override
-    public void parseArticle(Article article, String feed, boolean b1) {
+    public void parseArticle(Article article, String feed, boolean plainTextOnly) {
         parseReadab(article, feed);
     }
 
@@ -88,13 +88,11 @@ public class Kathimerini extends ABehavior {
         // tolerated.
         if (comments != null) {
             comments.clear();
-        } else {
-            ArrayList<Comment> curComments = new ArrayList<Comment>();
         }
     }
 
     @Override
-    public String getScraperUrl(String url, boolean b2) {
+    public String getScraperUrl(String url, boolean distributed) {
         try {
             // A url shorter than 20 characters throws here, is recorded, and null is returned.
             String srcUrl = url.substring(20);
@@ -118,13 +116,12 @@ public class Kathimerini extends ABehavior {
 
     @Override
     public boolean processFullUrl(Article article, String url) {
-        boolean validUrl = true;
         article.setFullUrl(url);
-        return validUrl;
+        return true;
     }
 
     @Override
-    public PhotoInfo parsePhotoGallery(String raw_content) {
+    public PhotoInfo parsePhotoGallery(String rawContent) {
         return null;
     }
 }

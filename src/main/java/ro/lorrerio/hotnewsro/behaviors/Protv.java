@@ -37,14 +37,14 @@ public class Protv extends ABehavior {
     public static final String IMAGE_SIZE_PLACEHOLDER = "[SIZE]";
 
     @Override
-    public void parseFeed(ArrayList<Article> articles, String feedJSONcontent, int pageNo, ContentResolver cr, boolean b1, Context ctx, boolean ixcsfor1) throws IOException {
+    public void parseFeed(ArrayList<Article> articles, String feedJSONcontent, int feedType, ContentResolver cr, boolean b1, Context ctx, boolean ixcsfor1) throws IOException {
         articles.clear();
         try {
             JSONArray json = new JSONArray(feedJSONcontent);
             for (int i = 0; i < json.length(); i++) {
                 JSONObject jsonobject = (JSONObject) json.get(i);
                 Article newsItem = new Article();
-                newsItem.setFeedType(pageNo);
+                newsItem.setFeedType(feedType);
                 try {
                     // The full URL set here is overwritten below by the cleaned link.
                     processFullUrl(newsItem, "https:".concat(jsonobject.getString("web_url")));
@@ -83,7 +83,7 @@ public class Protv extends ABehavior {
                         for (int ii = 0; ii < numVideos; ii++) {
                             JSONObject video = (JSONObject) videos.get(ii);
                             videosl.add(video.getString("video_url"));
-                            final String imageLink = "https:".concat(video.getString("image_url").replace("[SIZE]", "97x60"));
+                            final String imageLink = "https:".concat(video.getString("image_url").replace(IMAGE_SIZE_PLACEHOLDER, "97x60"));
                             thumbsl.add(imageLink);
 
                         }
@@ -92,8 +92,8 @@ public class Protv extends ABehavior {
                         videoInfo.setVideoUrls(videosl);
                         newsItem.setVideoInfo(videoInfo);
                     }
-                } catch (UnknownURLException | JSONException uuu) {
-                    GlobalFactory.getCrashes().recordException(uuu);
+                } catch (UnknownURLException | JSONException e) {
+                    GlobalFactory.getCrashes().recordException(e);
                     newsItem = null;
                 }
                 if (newsItem != null && this.isValidArticle(newsItem)) {
@@ -107,7 +107,7 @@ public class Protv extends ABehavior {
     }
 
     @Override
-    public void parseArticle(Article article, String feed, boolean b1) {
+    public void parseArticle(Article article, String feed, boolean plainTextOnly) {
         if (article.getMainPhoto() != null && feed != null) {
             // The main photo is inserted only when the body has no "img" of its own.
             article.getMainPhoto().setInsertable(!feed.contains("img"));
@@ -125,13 +125,11 @@ public class Protv extends ABehavior {
     public void parseComments(ArrayList<Comment> comments, String feed) {
         if (comments != null) {
             comments.clear();
-        } else {
-            ArrayList<Comment> curComments = new ArrayList<Comment>();
         }
     }
 
     @Override
-    public String getScraperUrl(String url, boolean b2) {
+    public String getScraperUrl(String url, boolean distributed) {
         try {
             // Drops every character outside printable ASCII 0x20–0x7E, so "știri" becomes "tiri".
             final String unicodeless = url.replaceAll("[^\\x20-\\x7e]", "");
@@ -150,13 +148,12 @@ public class Protv extends ABehavior {
 
     @Override
     public boolean processFullUrl(Article article, String url) {
-        boolean validUrl = true;
         article.setFullUrl(url);
-        return validUrl;
+        return true;
     }
 
     @Override
-    public PhotoInfo parsePhotoGallery(String raw_content) {
+    public PhotoInfo parsePhotoGallery(String rawContent) {
         return null;
     }
 }

@@ -19,17 +19,17 @@ import ro.lorrerio.hotnewsro.hygiene.GlobalFactory;
  */
 public class Real extends ABehavior {
     @Override
-    public void parseFeed(ArrayList<Article> articles, String feedXmlContent, int pageNo, ContentResolver cr, boolean b1, Context ctx, boolean ixcsfor1) throws IOException {
-        commonBasicRss(articles, feedXmlContent, pageNo);
+    public void parseFeed(ArrayList<Article> articles, String feedXmlContent, int feedType, ContentResolver cr, boolean b1, Context ctx, boolean ixcsfor1) throws IOException {
+        commonBasicRss(articles, feedXmlContent, feedType);
     }
 
     @Override
-    public void parseArticle(Article article, String feed, boolean b1) {
+    public void parseArticle(Article article, String feed, boolean plainTextOnly) {
         parseReadab(article, feed);
     }
 
     @Override
-    public String getScraperUrl(String url, boolean b2) {
+    public String getScraperUrl(String url, boolean distributed) {
         try {
             // The url is encrypted and URL-encoded. Any failure is recorded and returns null.
             return getReadabPrefix().concat(URLEncoder.encode(mcrypt.encrypt(url)));
@@ -44,8 +44,6 @@ public class Real extends ABehavior {
         // No comments exist for this source, so the list is only emptied.
         if (comments != null) {
             comments.clear();
-        } else {
-            ArrayList<Comment> curComments = new ArrayList<Comment>();
         }
     }
 
@@ -63,7 +61,7 @@ public class Real extends ABehavior {
     }
 
     @Override
-    public PhotoInfo parsePhotoGallery(String raw_content) {
+    public PhotoInfo parsePhotoGallery(String rawContent) {
         return null;
     }
 }

@@ -14,7 +14,7 @@ import ro.lorrerio.hotnewsro.datamodel.PhotoInfo;
  * How one kind of source is read: its feed, its articles and their comments.
  */
 public interface IBehavior {
-    void parseFeed(ArrayList<Article> articles, String feedContent, int pageNo, ContentResolver cr, boolean b1, Context ctx, boolean ixcsfor1) throws IOException;
+    void parseFeed(ArrayList<Article> articles, String feedContent, int feedType, ContentResolver cr, boolean b1, Context ctx, boolean ixcsfor1) throws IOException;
 
     void parseArticle(Article article, String feed, boolean plainTextOnly);
 

@@ -43,7 +43,7 @@ public class ArticleExtractor {
                                   boolean isProgress,
                                   boolean ignoreCached,
                                   Context context,
-                                  String storageApiEndsWith) {
+                                  String charset) {
         // A null article returns before any progress is reported, so the listener never sees the
         // closing step.
         if (article == null) {
@@ -63,7 +63,7 @@ public class ArticleExtractor {
             }
             boolean cached = c != null && c.moveToFirst();
             if (cached) {
-                extractFromStore(article, completePlainTextArticle, retrieveMainPhoto, isProgress, c, storageApiEndsWith);
+                extractFromStore(article, completePlainTextArticle, retrieveMainPhoto, isProgress, c, charset);
             }
             //if not available in local cache or if it is empty
             Bundle b;
@@ -82,7 +82,7 @@ public class ArticleExtractor {
                     new ArticleScraper().parse(article, completePlainTextArticle);
 
                     if (retrieveMainPhoto) {
-                        new ArticleScraper().extractMainPhoto(article, storageApiEndsWith);
+                        new ArticleScraper().extractMainPhoto(article, charset);
                     }
 
                     //store article to local storage for future use
@@ -96,7 +96,7 @@ public class ArticleExtractor {
                     }
                 }
             } else {
-                updateRawContent(article, pListener, isProgress, articleDao, storageApiEndsWith);
+                updateRawContent(article, pListener, isProgress, articleDao, charset);
             }
             if (c != null) {
                 c.close();
@@ -132,7 +132,7 @@ public class ArticleExtractor {
                                  boolean retrieveMainPhoto,
                                  boolean isProgress,
                                  Cursor c,
-                                 String storageApiEndsWith) throws StreamCorruptedException, IOException {
+                                 String charset) throws StreamCorruptedException, IOException {
         int commentCount;
         String title;
         String date;
@@ -155,7 +155,7 @@ public class ArticleExtractor {
         article.setFeedType(feedType);
 
         if (retrieveMainPhoto) {
-            processMainPhoto(article, mainPhoto, storageApiEndsWith);
+            processMainPhoto(article, mainPhoto, charset);
         }
 
         article.setDate(date);
@@ -179,7 +179,7 @@ public class ArticleExtractor {
      * triggers a scrape, whose result is written over the stored row.
      */
     private void updateRawContent(Article article, final IProgressListener pListener, boolean isProgress, ArticleDao articleDao,
-                                  String storageApiEndsWith) {
+                                  String charset) {
         Bundle b;
         String rawContent = article.getRawContent();
         if (rawContent != null && !rawContent.isEmpty()) {
@@ -202,10 +202,10 @@ public class ArticleExtractor {
      * instead. The article never ends up with a null main photo; failures fall back to an empty
      * MainPhoto.
      */
-    private void processMainPhoto(Article article, String mainPhoto, String storageApiEndsWith) throws IOException {
+    private void processMainPhoto(Article article, String mainPhoto, String charset) throws IOException {
         MainPhoto mp = null;
         if (mainPhoto == null || mainPhoto.length() <= 4) {
-            new ArticleScraper().extractMainPhoto(article, storageApiEndsWith);
+            new ArticleScraper().extractMainPhoto(article, charset);
             mp = article.getMainPhoto();
         } else {
             //deserialize MainPhoto

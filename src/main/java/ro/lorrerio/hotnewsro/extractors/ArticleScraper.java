@@ -144,7 +144,7 @@ public class ArticleScraper extends AbstractParser {
             IBehavior behavior = (IBehavior) Class
                     .forName("ro.lorrerio.hotnewsro.behaviors.".concat(Objects.requireNonNull(ABehavior.BEHAVIOR_CLASS.get(feedType))))
                     .newInstance();
-            String html = behavior.getScraperUrl(article.getUrl(), article.isDistributed());
+            String scraperUrl = behavior.getScraperUrl(article.getUrl(), article.isDistributed());
             String htmlIn = "";
             // For .mp3 full URLs no scraper request is made. The empty string then passes the JSON
             // check unchanged and falls through to the direct page fetch below.
@@ -152,10 +152,10 @@ public class ArticleScraper extends AbstractParser {
                 //special case
             } else {
                 try {
-                    htmlIn = retrieveContent(ABehavior.USERAGENT_ARTICLE.get(feedType), html, null, false,
+                    htmlIn = retrieveContent(ABehavior.USERAGENT_ARTICLE.get(feedType), scraperUrl, null, false,
                             Boolean.TRUE.equals(ABehavior.REDIRECT_ARTICLE.get(feedType)));
                 } catch (IOException ioe) {
-                    htmlIn = retrieveContent(ABehavior.USERAGENT_ARTICLE.get(feedType), html, null, false,
+                    htmlIn = retrieveContent(ABehavior.USERAGENT_ARTICLE.get(feedType), scraperUrl, null, false,
                             Boolean.TRUE.equals(ABehavior.REDIRECT_ARTICLE.get(feedType)));
                 }
             }
@@ -166,7 +166,7 @@ public class ArticleScraper extends AbstractParser {
             if (htmlIn.isEmpty() || htmlIn.equals("204 NO_CONTENT")) {
                 //no content from the server side scraper, pull the raw HTML
                 Document doc;
-                Connection psi = Jsoup.connect(article.getUrl())
+                Connection connection = Jsoup.connect(article.getUrl())
                         .userAgent(UA_MOBILE).timeout(5000)
                         .followRedirects(true).headers(headers);
                 // Timeouts grow from 5 to 10 to 20 seconds. The first attempt retries on a socket
@@ -174,18 +174,18 @@ public class ArticleScraper extends AbstractParser {
                 // reaches the outer handler. An SSL handshake failure on the first attempt yields
                 // an empty document, which is neither pushed nor fetched again.
                 try {
-                    doc = psi.get();
+                    doc = connection.get();
                 } catch (SocketException | SocketTimeoutException connCut) {
-                    psi = Jsoup.connect(article.getUrl())
+                    connection = Jsoup.connect(article.getUrl())
                             .userAgent(UA_MOBILE).timeout(10000)
                             .followRedirects(true).headers(headers);
                     try {
-                        doc = psi.get();
+                        doc = connection.get();
                     } catch (SocketException connCut2) {
-                        psi = Jsoup.connect(article.getUrl())
+                        connection = Jsoup.connect(article.getUrl())
                                 .userAgent(UA_MOBILE).timeout(20000)
                                 .followRedirects(true).headers(headers);
-                        doc = psi.get();
+                        doc = connection.get();
                     }
                 } catch (SSLHandshakeException e) {
                     ICrashes cr = GlobalFactory.getCrashes();
@@ -231,13 +231,13 @@ public class ArticleScraper extends AbstractParser {
      * reply. It returns "" when signing or posting fails.
      */
     private String pushContentToServer(String url, String htmlIn, IBehavior behavior) {
-        Gson g = new Gson();
+        Gson gson = new Gson();
         Map<String, String> map = new HashMap<>();
         map.put("url", url);
         map.put("content", htmlIn);
         try {
             map.put("signature", mcrypt.computeBriefSignature(url));
-            String vstr = g.toJson(map);
+            String json = gson.toJson(map);
             String storageServer = behavior.getReadabServer();
             // The push path depends on the server string: "push" when it contains "192.168",
             // otherwise "art/push".
@@ -253,7 +253,7 @@ public class ArticleScraper extends AbstractParser {
                 b.putString(FirebaseAnalytics.Param.ITEM_ID, url.substring(url.lastIndexOf("/") + 1));
                 fa.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, b);
             }
-            return new NetworkUtil().post(prodServer, vstr);
+            return new NetworkUtil().post(prodServer, json);
         } catch (IOException | NoSuchAlgorithmException e) {
             Log.e("ArticleScraper.pushContentToServer", url, e);
             GlobalFactory.getCrashes().recordException("ArticleScraper.pushContentToServer", url, e);
@@ -264,17 +264,17 @@ public class ArticleScraper extends AbstractParser {
 
     /**
      * Sets the main photo from the page's image_src link when the article has no valid one.
-     * @param a the article to fetch from
+     * @param article the article to fetch from
      */
-    public void extractMainPhoto(Article a, String apiPrefix) {
+    public void extractMainPhoto(Article article, String charset) {
         MainPhoto mp;
         // Nothing happens when the article already has a valid main photo.
-        if (a.getMainPhoto() == null || !a.getMainPhoto().isValid()) {
+        if (article.getMainPhoto() == null || !article.getMainPhoto().isValid()) {
             mp = new MainPhoto();
             try {
                 String headContent = retrieveContent(
                         "Mozilla/5.0 (compatible; Googlebot/2.1; +http://www.google.com/bot.html)",
-                        a.getFullUrl(), "<link rel=\"image_src\" href=\"http://media.hotnews.ro/media_server", true, true);
+                        article.getFullUrl(), "<link rel=\"image_src\" href=\"http://media.hotnews.ro/media_server", true, true);
                 if (headContent.length() > 32
                         && headContent.contains("<link rel=\"image_src\" href=\"http://media.hotnews.ro/media_server")) {
                     // The marker prefix is 64 characters long, so substring(64) keeps what follows
@@ -288,14 +288,14 @@ public class ArticleScraper extends AbstractParser {
                     // photo stays as it was.
                     if (!photoUrl.contains("sigla-hotnews")) {
                         mp.setMainPhotoUrl(photoUrl);
-                        a.setMainPhoto(mp);
+                        article.setMainPhoto(mp);
                     }
                 } else {
-                    a.setMainPhoto(new MainPhoto());
+                    article.setMainPhoto(new MainPhoto());
                 }
             } catch (Exception e) {
                 // ignore errors
-                a.setMainPhoto(new MainPhoto());
+                article.setMainPhoto(new MainPhoto());
             }
         }
     }

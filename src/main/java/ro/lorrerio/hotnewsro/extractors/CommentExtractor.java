@@ -62,25 +62,25 @@ public class CommentExtractor {
         return data;
     }
 
-    public void extractOrRetrieve(final String articleId, String articleUrl,
-                                  int siteIndex, ArrayList<Comment> list,
+    public void extractOrRetrieve(final String articleUrl, String commentsUrl,
+                                  int feedType, ArrayList<Comment> list,
                                   boolean onlineAllowed, final IProgressListener pListener,
                                   boolean isProgress,
                                   boolean shouldLogError,
                                   boolean forceAllowed,
-                                  Context context, String nodeApiEndsWith) {
+                                  Context context, String charset) {
         Bundle b = new Bundle();
         b.putInt("prog_value", (isProgress ? 10 : -1));
         b.putString("prog_text", HRApplication.getmApp().getApplicationContext().getResources()
                 .getString(R.string.search_comments_cache));
         pListener.listenForProgress(b);
-        // Keeps the selection argument and the stored url non-null. Comments for a null url are
-        // looked up and saved under "".
-        if (articleUrl == null) {
-            articleUrl = "";
+        // Keeps the selection argument and the stored url non-null. Comments for a null comments
+        // url are looked up and saved under "".
+        if (commentsUrl == null) {
+            commentsUrl = "";
         }
         String where = "url".concat("=?");
-        String[] selArgs = {articleUrl};
+        String[] selArgs = {commentsUrl};
         ArticleDao articleDao = new ArticleDao(context);
         Cursor c = null;
         try {
@@ -162,7 +162,7 @@ public class CommentExtractor {
                 b.putString("prog_text", HRApplication.getmApp().getApplicationContext().getResources()
                         .getString(R.string.done));
                 pListener.listenForProgress(b);
-                (new CommentParser(articleUrl, siteIndex, nodeApiEndsWith)).parse(list);
+                (new CommentParser(commentsUrl, feedType, charset)).parse(list);
                 // An empty online result leaves the old stored row in place.
                 if (!list.isEmpty()) {
                     b = new Bundle();
@@ -183,12 +183,12 @@ public class CommentExtractor {
                     pListener.listenForProgress(b);
 
                     ContentValues cv = new ContentValues();
-                    cv.put("url", articleUrl);
+                    cv.put("url", commentsUrl);
                     cv.put("content", jsonList);
                     cv.put("date", IArticleConstants.LIST_FORMATTER.format(new Date()));
                     if (mCr != null) {
                         mCr.insert(articleDao.getCommentUri(), cv);
-                        articleDao.updateNbComments(articleId, list.size(), mCr);
+                        articleDao.updateNbComments(articleUrl, list.size(), mCr);
                     }
                 }
             } catch (MalformedURLException e) {

@@ -108,7 +108,7 @@ public class NewsActivity extends AppCompatActivity implements ActionBar.OnNavig
         setupMenu();
         setupRecyclerView();
         mLastSource = sharedPrefs.getString("lastSource", "");
-        if ((!mLastSource.equals(""))) {
+        if (!mLastSource.equals("")) {
             int idx = mSources.indexOf(mLastSource);
             // Index 0 is already selected when the adapter is installed, and -1 means the saved
             // source is no longer listed. Both cases are skipped.
@@ -176,7 +176,7 @@ public class NewsActivity extends AppCompatActivity implements ActionBar.OnNavig
     }
 
     private void setupMenu() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final ActionBar actionBar;
         actionBar = getSupportActionBar();
@@ -220,8 +220,8 @@ public class NewsActivity extends AppCompatActivity implements ActionBar.OnNavig
         boolean prefDefault = ((IMainFeed) getApplication()).getFeedList().get(sourceName).isDefaultDisplay();
         // A true value adds the source to the menu. When the source's key has never been set, the
         // feed's isDefaultDisplay value applies.
-        boolean hide = sharedPrefs.getBoolean(sourceName, prefDefault);
-        if (hide) {
+        boolean show = sharedPrefs.getBoolean(sourceName, prefDefault);
+        if (show) {
             mSources.add(sourceName);
         }
     }
@@ -241,7 +241,7 @@ public class NewsActivity extends AppCompatActivity implements ActionBar.OnNavig
             updateSourcesAndMenu();
             final SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
             mLastSource = sharedPrefs.getString("lastSource", "");
-            if ((!mLastSource.equals(""))) {
+            if (!mLastSource.equals("")) {
                 int idx = mSources.indexOf(mLastSource);
                 if (idx > 0) {
                     getSupportActionBar().setSelectedNavigationItem(idx);
@@ -520,13 +520,13 @@ public class NewsActivity extends AppCompatActivity implements ActionBar.OnNavig
             // We should open the selected article
             Fragment detFragment = getSupportFragmentManager().findFragmentById(R.id.fragdetail);
             if (detFragment instanceof ArticleDetailFragment) {
-                ArticleDetailFragment frag2 = (ArticleDetailFragment) detFragment;
+                ArticleDetailFragment detailFrag = (ArticleDetailFragment) detFragment;
                 // An article already open in the detail pane is kept, so the remembered one does
                 // not replace it.
-                if (frag2.getArticle() != null) {
+                if (detailFrag.getArticle() != null) {
                     return;
                 }
-                frag2.changeArticleAndInitialize(rememberedArt);
+                detailFrag.changeArticleAndInitialize(rememberedArt);
             }
         }
     }

@@ -22,6 +22,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import ro.lorrerio.hotnewsro.behaviors.Protv;
 import ro.lorrerio.hotnewsro.behaviors.base.ABehavior;
 import ro.lorrerio.hotnewsro.customviews.ProgressCircle;
 import ro.lorrerio.hotnewsro.customviews.SecondaryProgressBar;
@@ -137,9 +138,9 @@ public class OfflineLoadingActivity extends AppCompatActivity {
 			}
 			// With an unbounded queue, ThreadPoolExecutor never adds threads beyond the 2 core
 			// ones, so the maximum of 8 is not reached.
-			int nrCores = 8;
+			int maxThreads = 8;
 			concurrentExecutor = new ThreadPoolExecutor(2,
-					nrCores, 15, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+					maxThreads, 15, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 			// Idle threads end after 15 seconds, so the pool holds none once the screen is done.
 			concurrentExecutor.allowCoreThreadTimeOut(true);
 			for (ArticleExtractionTask task : artTasks)
@@ -183,7 +184,6 @@ public class OfflineLoadingActivity extends AppCompatActivity {
                 startAnimation();
             }
             catch(IllegalArgumentException iae){
-                ;
             }
         }
     }
@@ -214,7 +214,6 @@ public class OfflineLoadingActivity extends AppCompatActivity {
 			if (!feed.isScrape()) {
 				return null;
 			}
-			String name = feed.getUrl();
 			int fType = feed.getType();
 			
 			SharedPreferences sharedPref = PreferenceManager
@@ -240,8 +239,7 @@ public class OfflineLoadingActivity extends AppCompatActivity {
 			int i = 0;
 			if (articles.size() > 0)
 			{
-				Float incrArt;
-				incrArt = Float.valueOf(progressIncrement) / articles.size();
+				float incrArt = progressIncrement / articles.size();
 				for (Article art : articles)
 				{
 					// Articles of feed type 3 are stored or updated as they are. All other types
@@ -271,7 +269,7 @@ public class OfflineLoadingActivity extends AppCompatActivity {
 									
 									if (art.getFeedType() == 7)
 									{
-										mainPhotoUrl.replace("[SIZE]", "97x60");
+										mainPhotoUrl.replace(Protv.IMAGE_SIZE_PLACEHOLDER, "97x60");
 									}
 									else
 									{
@@ -329,13 +327,12 @@ public class OfflineLoadingActivity extends AppCompatActivity {
 			prog.putString("prog_text", getResources().getString(R.string.done));
 			publishProgress(prog);
 
-			HRApplication app = (HRApplication) getApplication();
-			FirebaseAnalytics mFirebaseAnalytics = HRApplication.getFirebaseAnalytics();
-			if (mFirebaseAnalytics != null)
+			FirebaseAnalytics firebaseAnalytics = HRApplication.getFirebaseAnalytics();
+			if (firebaseAnalytics != null)
 			{
 				try {
-					mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
-					mFirebaseAnalytics.setSessionTimeoutDuration(300);
+					firebaseAnalytics.setAnalyticsCollectionEnabled(true);
+					firebaseAnalytics.setSessionTimeoutDuration(300);
 				} catch (ClassCastException se) {
 
 				}
@@ -344,12 +341,12 @@ public class OfflineLoadingActivity extends AppCompatActivity {
 			// still counted as remaining. A count of 1 means every other task is done.
 			boolean allTasksDone = remainingTasks == 1; // we count this one as not finished
 
-			if (allTasksDone && mFirebaseAnalytics != null) {
+			if (allTasksDone && firebaseAnalytics != null) {
 				Bundle bundle = new Bundle();
 				bundle.putLong(FirebaseAnalytics.Param.QUANTITY, System.currentTimeMillis());
 				bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "offline");
 				bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "offline_load");
-				mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
+				firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
 			}
 		}
 	}
@@ -399,7 +396,7 @@ public class OfflineLoadingActivity extends AppCompatActivity {
 		protected Void doInBackground(String... params) {
 			
 			boolean extractDisplay = false;
-			Boolean fullUpdate = false;
+			boolean fullUpdate = false;
 
 			String articleUrl = params[0];
 			String commentsUrl = params[1];

@@ -129,8 +129,8 @@ public class ArticleDetailFragment extends Fragment{
 	 * Allowed font sizes, in ascending order. cycleTextSize relies on this order and on the last
 	 * entry to wrap around.
 	 */
-	static final String[] arr = new String[]{"11", "12", "14", "16", "18", "20", "24", "28", "32"};
-	static final List<String> FONT_SIZE = Arrays.asList(arr);
+	static final String[] FONT_SIZE_VALUES = new String[]{"11", "12", "14", "16", "18", "20", "24", "28", "32"};
+	static final List<String> FONT_SIZE = Arrays.asList(FONT_SIZE_VALUES);
 	
 	private ProgressDialog mProgressDialog;
 	protected Handler mHandler;
@@ -182,7 +182,7 @@ public class ArticleDetailFragment extends Fragment{
 		super.onCreate(savedInstanceState);
 		
 		FirebaseAnalytics firebaseAnalytics = HRApplication.getFirebaseAnalytics();
-		firebaseAnalytics.setAnalyticsCollectionEnabled(Boolean.TRUE);
+		firebaseAnalytics.setAnalyticsCollectionEnabled(true);
 		firebaseAnalytics.setSessionTimeoutDuration(300L);
 		if(mArticle != null){
 			showProgressDialog(getResources().getString(R.string.activating_article));
@@ -205,20 +205,19 @@ public class ArticleDetailFragment extends Fragment{
 			
 			mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			int bgColorResId = ThemeManager.getThemeBgColor(getActivity());
-			WebView t = (WebView)getActivity().findViewById(R.id.articleContentView);
+			WebView webView = getActivity().findViewById(R.id.articleContentView);
 			
-			t.setBackgroundColor(bgColorResId);
+			webView.setBackgroundColor(bgColorResId);
 			
-			t.getSettings().setLoadsImagesAutomatically(true);
+			webView.getSettings().setLoadsImagesAutomatically(true);
 			// Article HTML is rendered without running scripts.
-			t.getSettings().setJavaScriptEnabled(false);
-			t.getSettings().setSupportZoom(true);
-			t.getSettings().setBuiltInZoomControls(true);
-			t.getSettings().setMediaPlaybackRequiresUserGesture(false);
-			// 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, so http images and media load inside an
-			// https page.
-			t.getSettings().setMixedContentMode(0);
-			((View)((View)t.getParent()).getParent()).setBackgroundColor(bgColorResId);
+			webView.getSettings().setJavaScriptEnabled(false);
+			webView.getSettings().setSupportZoom(true);
+			webView.getSettings().setBuiltInZoomControls(true);
+			webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+			// http images and media load inside an https page.
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			((View)((View)webView.getParent()).getParent()).setBackgroundColor(bgColorResId);
 			
 			if(mArticle != null){
 				initializeWithText();
@@ -286,11 +285,11 @@ public class ArticleDetailFragment extends Fragment{
 		// first reached on the 19th article shown, then every 20th after that. It also requires
 		// online reading, landscape and showAds().
 		if((nbViews % 20 == 0) && NewsActivity.READ_ONLINE){
-			SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			Display screen = ((WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			Point size = new Point();
 			screen.getSize(size);
-			String orientationPreference = mPrefs.getString("appOrientation", "0");
+			String orientationPreference = prefs.getString("appOrientation", "0");
 			int srcOrientationPreference = Integer.parseInt(orientationPreference);
 			// For appOrientation, "2" forces landscape and "0" follows the screen, so landscape
 			// means width > height. Any other number counts as not landscape. A non-numeric value
@@ -331,19 +330,17 @@ public class ArticleDetailFragment extends Fragment{
 		if(mArticle != null){
 			if(getActivity() != null && getActivity().findViewById(R.id.articleContentView) != null){
 				
-				final WebView t = (WebView)getActivity().findViewById(R.id.articleContentView);
+				final WebView webView = getActivity().findViewById(R.id.articleContentView);
 				
-				t.setBackgroundColor(ThemeManager.getThemeBgColor(getActivity()));
+				webView.setBackgroundColor(ThemeManager.getThemeBgColor(getActivity()));
 				// Both loads pass a null base URL and use the article URL as the history URL. The
 				// blank page is loaded before the real HTML.
-				t.loadDataWithBaseURL(null, "", "text/html", "UTF-8", mArticle.getUrl());
-				t.loadDataWithBaseURL(null, articleHtml, "text/html", "UTF-8", mArticle.getUrl());
+				webView.loadDataWithBaseURL(null, "", "text/html", "UTF-8", mArticle.getUrl());
+				webView.loadDataWithBaseURL(null, articleHtml, "text/html", "UTF-8", mArticle.getUrl());
 				if(mArticle.missesContent()){
 					if(mHasConn){
-						if(mHasConn){
-							Toast.makeText(getActivity(),
-									mHasConn ? getResources().getString(R.string.missing_article) : getResources().getString(R.string.missing_article_title), Toast.LENGTH_SHORT).show();
-						}
+						Toast.makeText(getActivity(),
+								mHasConn ? getResources().getString(R.string.missing_article) : getResources().getString(R.string.missing_article_title), Toast.LENGTH_SHORT).show();
 					}
 				}
 				// Only articles with content are marked read. The update targets the provider
@@ -361,15 +358,15 @@ public class ArticleDetailFragment extends Fragment{
 				Display screen = ((WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 				Point size = new Point();
 				screen.getSize(size);
-				SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-				String orientationPreference = mPrefs.getString("appOrientation", "0");
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+				String orientationPreference = prefs.getString("appOrientation", "0");
 				int srcOrientationPreference = Integer.parseInt(orientationPreference);
 				boolean isActuallyInLandscape = (srcOrientationPreference == 2 
 						|| ((size.x > size.y) && srcOrientationPreference == 0));
 				if(isActuallyInLandscape){
-					t.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_INSET);
-					MaterialCardView cardView = (MaterialCardView)getActivity().findViewById(R.id.cardViewId);
-					ScrollView scroll = (ScrollView)cardView.findViewById(R.id.scrollContentView);
+					webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_INSET);
+					MaterialCardView cardView = getActivity().findViewById(R.id.cardViewId);
+					ScrollView scroll = cardView.findViewById(R.id.scrollContentView);
 					scroll.scrollTo(0, 0);
 				}
 			}
@@ -503,12 +500,12 @@ public class ArticleDetailFragment extends Fragment{
 
 		// Restores the list that this view covered: it fades it back to full opacity over 300 ms
 		// and lets its items receive clicks again.
-		RecyclerView rcv = (RecyclerView)requireActivity().findViewById(R.id.articleRecyclerView);
+		RecyclerView rcv = requireActivity().findViewById(R.id.articleRecyclerView);
 		if (rcv != null) {
 			rcv.animate().alpha(1.0f).setDuration(300).start();
-			ArticleArrayAdapter mAdapter = (ArticleArrayAdapter)rcv.getAdapter();
-			if (mAdapter != null) {
-				mAdapter.setClickable(true);
+			ArticleArrayAdapter adapter = (ArticleArrayAdapter)rcv.getAdapter();
+			if (adapter != null) {
+				adapter.setClickable(true);
 			}
 		}
 	}
@@ -528,7 +525,6 @@ public class ArticleDetailFragment extends Fragment{
 						analytics.logEvent(FirebaseAnalytics.Event.SHARE, params);
 					}
 
-					new Intent(Intent.ACTION_SEND).setType("text/plain");
 					String chosenText = mArticle.getTitle().concat(" ").concat(mArticle.getFullUrl());
 					Intent intent = new Intent(Intent.ACTION_SEND);
 
@@ -545,7 +541,6 @@ public class ArticleDetailFragment extends Fragment{
 			case MENU_VIDEO:
 				if(mArticle.getVideoInfo() != null){
 					ArrayList<String> urls = mArticle.getVideoInfo().getVideoUrls();
-					mArticle.getVideoInfo().getThumbUrls();
 					if(urls != null && urls.size() > 0){
 						String url = urls.get(0);
 						// URLs from these hosts open in the in-app video view. Any other entry is
@@ -623,12 +618,12 @@ public class ArticleDetailFragment extends Fragment{
 		// The menu is cleared and rebuilt each time. Online mode adds web, share, Facebook, video
 		// and refresh actions; offline mode keeps only comments, font size and preferences.
 		menu.clear();
-		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		if(mHasConn){
 			Display screen = ((WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			Point size = new Point();
 			screen.getSize(size);
-			String orientationPreference = mPrefs.getString("appOrientation", "0");
+			String orientationPreference = prefs.getString("appOrientation", "0");
 			int srcOrientationPreference = Integer.parseInt(orientationPreference);
 			boolean isActuallyInLandscape = (srcOrientationPreference == 2 
 					|| ((size.x > size.y) && srcOrientationPreference == 0));
@@ -679,7 +674,7 @@ public class ArticleDetailFragment extends Fragment{
 			Display screen = ((WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			Point size = new Point();
 			screen.getSize(size);
-			String orientationPreference = mPrefs.getString("appOrientation", "0");
+			String orientationPreference = prefs.getString("appOrientation", "0");
 			int srcOrientationPreference = Integer.parseInt(orientationPreference);
 			boolean isActuallyInLandscape = (srcOrientationPreference == 2 
 					|| ((size.x > size.y) && srcOrientationPreference == 0));
@@ -806,8 +801,8 @@ public class ArticleDetailFragment extends Fragment{
 			if(cursor != null && cursor.moveToFirst()){
 				// Column 11 of the article cursor is read as the comment count. This depends on
 				// the column order returned by getArticleCursor.
-				int noComments = cursor.getInt(11);
-				mArticle.setCommentCount(noComments);
+				int commentCount = cursor.getInt(11);
+				mArticle.setCommentCount(commentCount);
 			}
 			if(cursor != null){
 				// The cursor is closed on every path where it was returned.
@@ -826,27 +821,27 @@ public class ArticleDetailFragment extends Fragment{
 
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-		String selectedType = mPrefs.getString("fontSize", "14");
-		int index = FONT_SIZE.indexOf(selectedType);
+		String selectedFontSize = mPrefs.getString("fontSize", "14");
+		int index = FONT_SIZE.indexOf(selectedFontSize);
 		if(index == -1 || index == FONT_SIZE.size() - 1){
 			index = 0;
 		}
 		else{
 			index++;
 		}
-		selectedType = FONT_SIZE.get(index);
+		selectedFontSize = FONT_SIZE.get(index);
 		SharedPreferences.Editor editor = mPrefs.edit();
-		editor.putString("fontSize", selectedType);
+		editor.putString("fontSize", selectedFontSize);
         // apply() writes the preference asynchronously. The new size is applied to the views
         // immediately below.
         editor.apply();
-		updateFontSize(selectedType);
+		updateFontSize(selectedFontSize);
 	}
 	
 	private void retrieveAndUpdateTextSize(){
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		String selectedType = mPrefs.getString("fontSize", "14");
-		updateFontSize(selectedType);
+		String selectedFontSize = mPrefs.getString("fontSize", "14");
+		updateFontSize(selectedFontSize);
 	}
 	
 	private void updateFontSize(String selectedFontSize){

@@ -13,8 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.util.TypedValue;
@@ -133,7 +131,7 @@ public class ArticleDetailFragment extends Fragment{
 	static final List<String> FONT_SIZE = Arrays.asList(FONT_SIZE_VALUES);
 	
 	private ProgressDialog mProgressDialog;
-	protected Handler mHandler;
+	protected MyProgressHandler mHandler;
 	private int nbViews = 1;
 	private ArticleTask mArticleTask;
 	private VideoTask mVideoTask;
@@ -383,10 +381,8 @@ public class ArticleDetailFragment extends Fragment{
 			// Only the first bundle is forwarded. The handler applies it to the progress dialog on
 			// the UI thread.
 			Bundle data = values[0];
-            if(mHandler != null){	        
-	            Message msg = mHandler.obtainMessage();	            
-	            msg.setData(data);
-	            mHandler.sendMessage(msg);
+            if(mHandler != null){
+	            mHandler.sendProgress(data);
 	        }
 		}
 		
@@ -708,10 +704,8 @@ public class ArticleDetailFragment extends Fragment{
 		@Override
 		protected void onProgressUpdate(Bundle... values) {
 			Bundle data = values[0];
-            if(mHandler != null){	        
-	            Message msg = mHandler.obtainMessage();	            
-	            msg.setData(data);
-	            mHandler.sendMessage(msg);
+            if(mHandler != null){
+	            mHandler.sendProgress(data);
 	        }
 		}
 		
